@@ -1,0 +1,5 @@
+package solrinor.com.heartscanner;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
