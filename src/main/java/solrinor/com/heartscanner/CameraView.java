@@ -90,6 +90,7 @@ public class CameraView extends Activity {
 				if(motionEvent.getAction() == MotionEvent.ACTION_CANCEL||motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE ){
 					stopAnimation();
 					shutter.setImageResource(R.drawable.cambt);
+					guide.setVisibility(View.VISIBLE);
 					startAct = false;
 				}
 				// Returning false leaves the button's own touch handling in place.
