@@ -122,6 +122,12 @@ public class CameraView extends Activity {
 
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		myThread.interrupt();
+		super.onDestroy();
+	}
 	private void startAnimation(){
 		timecount =0;
 

@@ -32,6 +32,12 @@ public class WaitingActivity extends Activity {
         myThread = new Thread(r);
         myThread.start();
     }
+
+    @Override
+    public void onDestroy() {
+        myThread.interrupt();
+        super.onDestroy();
+    }
     public void doWork() {
         runOnUiThread(new Runnable() {
             @Override

@@ -31,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeartScannerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Thread> tickers = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     @After
     public void stopTickers() {
@@ -45,7 +47,9 @@ public class HeartScannerTest {
     private Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        Activity activity = controller.get();
         if (activity instanceof CameraView) tickers.add(((CameraView) activity).myThread);
         if (activity instanceof WaitingActivity) tickers.add(((WaitingActivity) activity).myThread);
         return activity;
@@ -63,6 +67,15 @@ public class HeartScannerTest {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Destroys a finished activity as the system does, then gives its ticker a second to end. */
+    private void assertTickerEndsOnDestroy(Activity activity, Thread ticker) throws InterruptedException {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) controller.pause().stop().destroy();
+        }
+        ticker.join(1000);
+        assertFalse(ticker.isAlive());
     }
 
     private static void touch(Activity activity, int action) {
@@ -114,6 +127,7 @@ public class HeartScannerTest {
         assertTrue(System.currentTimeMillis() - start >= 11_000);
         assertEquals(WaitingActivity.class.getName(), nextStarted(camera).getComponent().getClassName());
         assertNull(nextStarted(camera));
+        assertTickerEndsOnDestroy(camera, camera.myThread);
     }
 
     @Test
@@ -151,6 +165,7 @@ public class HeartScannerTest {
         assertNull(nextStarted(waiting));
         waitFor(waiting::isFinishing);
         assertEquals(ResultActivity.class.getName(), nextStarted(waiting).getComponent().getClassName());
+        assertTickerEndsOnDestroy(waiting, waiting.myThread);
     }
 
     @Test
