@@ -57,18 +57,18 @@ public class CameraView extends Activity {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				// Vertical sweep from 1600 px below to 800 px above its place over 4000 ms; with
 				// repeat count 4 it runs five times, about 20 s.
-				TranslateAnimation moveLefttoRight =  new TranslateAnimation(
+				TranslateAnimation moveBottomToTop =  new TranslateAnimation(
                         0,
                         0,1600,-800);
-                moveLefttoRight.setDuration(4000);
-                moveLefttoRight.setFillAfter(true);
+                moveBottomToTop.setDuration(4000);
+                moveBottomToTop.setFillAfter(true);
 
                 if(motionEvent.getAction() ==MotionEvent.ACTION_DOWN){
 					im.setVisibility(View.VISIBLE);
-                    moveLefttoRight.setRepeatCount(4);
+                    moveBottomToTop.setRepeatCount(4);
 					startAnimation();
 					im.setAlpha(1000);
-					im.startAnimation(moveLefttoRight);
+					im.startAnimation(moveBottomToTop);
 					shutter.setImageResource(R.drawable.cambt_sel);
 					guide.setVisibility(View.GONE);
 					// Arms the tick check in doWork; releasing before 300 ticks clears it again.
@@ -77,8 +77,8 @@ public class CameraView extends Activity {
 				}
 				else if(motionEvent.getAction() ==MotionEvent.ACTION_UP){
 					im.setVisibility(View.GONE);
-					moveLefttoRight.reset();
-					moveLefttoRight.setRepeatCount(1);
+					moveBottomToTop.reset();
+					moveBottomToTop.setRepeatCount(1);
 					im.setAlpha(0);
 					stopAnimation();
 					shutter.setImageResource(R.drawable.cambt);
