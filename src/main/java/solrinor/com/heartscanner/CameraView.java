@@ -41,14 +41,14 @@ public class CameraView extends Activity {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		im = (ImageView)findViewById(R.id.imageView1);
+		im = findViewById(R.id.imageView1);
 
-		guide = (ImageView)findViewById(R.id.imageView3);
+		guide = findViewById(R.id.imageView3);
 		im.setVisibility(View.GONE);
-        camCont = (LinearLayout) findViewById(R.id.cam_container);
-		preview =(SurfaceView) findViewById(R.id.preview);
-		shutter =(ImageButton) findViewById(R.id.button_shutter);
-		animator = (LinearLayout) findViewById(R.id.animate_bar);
+        camCont = findViewById(R.id.cam_container);
+		preview = findViewById(R.id.preview);
+		shutter = findViewById(R.id.button_shutter);
+		animator = findViewById(R.id.animate_bar);
 
 		animator.setVisibility(View.GONE);
 

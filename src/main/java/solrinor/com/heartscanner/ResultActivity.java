@@ -28,10 +28,10 @@ public class ResultActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.result);
-        youare = (TextView)findViewById(R.id.tv_dm);
-        resMood = (TextView)findViewById(R.id.tv_mod);
-        resDesc = (TextView)findViewById(R.id.textDesc);
-        bpm =(TextView)findViewById(R.id.txtBPM);
+        youare = findViewById(R.id.tv_dm);
+        resMood = findViewById(R.id.tv_mod);
+        resDesc = findViewById(R.id.textDesc);
+        bpm = findViewById(R.id.txtBPM);
         //randomise moods
         mMoodsArray = getResources().getStringArray(R.array.moodss);
         mDescription = getResources().getStringArray(R.array.moodString);
@@ -54,7 +54,7 @@ public class ResultActivity extends Activity {
         bpm.setTypeface(face2);
         resMood.setTypeface(face);
         resDesc.setTypeface(face2);
-		tryAgain =(Button) findViewById(R.id.bt_start4);
+		tryAgain = findViewById(R.id.bt_start4);
 		tryAgain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -64,7 +64,7 @@ public class ResultActivity extends Activity {
                 ResultActivity.this.finish();
 			}
 		});
-        AdView mAd= (AdView)findViewById(R.id.adView);
+        AdView mAd= findViewById(R.id.adView);
         // Emulators and the listed device ID receive test ads.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

@@ -25,8 +25,8 @@ public class WaitingActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.waiting);
-        waiting =(TextView)findViewById(R.id.tv_dm2);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        waiting = findViewById(R.id.tv_dm2);
+        AdView mAdView = findViewById(R.id.adView);
         Integer.parseInt(Build.VERSION.SDK);
         Runnable r = new CountDownRunner();
         myThread = new Thread(r);
